@@ -25,6 +25,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
 import android.webkit.WebSettings.TextSize;
@@ -53,6 +54,7 @@ import com.fendevan.jingdu.dialog.ChangeTextsizeDialog;
 import com.fendevan.jingdu.dialog.LoadingDialog;
 import com.fendevan.jingdu.dialog.NewsPl_Dialog;
 import com.fendevan.jingdu.dialog.ShareToDialog;
+import com.fendevan.jingdu.imgshow.ImageShow;
 import com.fendevan.jingdu.utils.GsonUtil;
 import com.fendevan.jingdu.utils.Util;
 import com.fendevan.jingdu.xlistview.XListView;
@@ -70,6 +72,8 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import net.tsz.afinal.FinalHttp;
 import net.tsz.afinal.http.AjaxCallBack;
@@ -832,6 +836,25 @@ public class NewsShowActivity extends Activity implements XListView.IXListViewLi
     }
 
     final class InJavaScriptLocalObj {
+
+        // 收集文章中的图片地址
+        @JavascriptInterface
+        public void showSource(String html) {
+            Imgs.clear();
+            Matcher m = Pattern.compile("<img[^>]+src=[\"']([^\"']+)").matcher(html);
+            while (m.find()) {
+                Imgs.add(m.group(1));
+            }
+        }
+
+        @JavascriptInterface
+        public void openImage(String src) {
+            Intent i = new Intent(context, ImageShow.class);
+            i.putStringArrayListExtra("imgs", Imgs);
+            i.putExtra("cimg", src);
+            i.putExtra("title", ne.getTitle());
+            startActivity(i);
+        }
     }
 
     @Override

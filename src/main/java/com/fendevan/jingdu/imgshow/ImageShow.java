@@ -10,6 +10,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.fendevan.jingdu.R;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 
 import java.util.ArrayList;
 
@@ -65,7 +67,9 @@ public class ImageShow extends FragmentActivity {
 		// The indicator is 1-based, so the third of five images shows "3/5".
 		String s = (currentIndex+1)+"/"+images.size();
 		indicate.setText(s);
+		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
 		viewPager.setAdapter(fragmentPagerAdp);
+		viewPager.setCurrentItem(currentIndex);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
 			public void onPageSelected(int index) {
