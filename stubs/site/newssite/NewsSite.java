@@ -35,7 +35,8 @@ public class NewsSite {
 	public final List<Map<String, String>> news;
 	// each with id, commentid, content, creat_at; newest first
 	public final List<Map<String, String>> comments = new ArrayList<Map<String, String>>();
-	public int vercode = 1;
+	// written as it is into the update check's answer {"vercode": …}
+	public String vercode = "1";
 	private HttpServer server;
 	private String base;
 
@@ -78,7 +79,7 @@ public class NewsSite {
 			Map<String, String> item = find(q.get("id"));
 			String commentid = "content_" + q.get("catid") + "-" + q.get("id") + "-1";
 			if (path.equals("/apkupdate/versionCode.html")) {
-				answer = Map.of("vercode", vercode);
+				body = ("{\"vercode\": " + vercode + "}").getBytes(StandardCharsets.UTF_8);
 			} else if (path.equals("/apkupdate/jingdu.apk")) {
 				type = "application/vnd.android.package-archive";
 				body = "a new version of the app".getBytes(StandardCharsets.UTF_8);

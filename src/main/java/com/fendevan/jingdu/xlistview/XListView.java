@@ -38,7 +38,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View header = inflater.inflate(R.layout.xlistview_header, this, false);
 		headerText = (TextView) header.findViewById(R.id.xlistview_header_text);
-		addHeaderView(header, null, false);
+		addHeaderView(header);
 		footer = inflater.inflate(R.layout.xlistview_footer, this, false);
 		footerHint = (TextView) footer.findViewById(R.id.xlistview_footer_hint);
 		footerProgressbar = (ProgressBar) footer.findViewById(R.id.xlistview_footer_progressbar);
@@ -97,7 +97,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	@Override
-	public boolean onTouchEvent(MotionEvent ev) {
+	public boolean dispatchTouchEvent(MotionEvent ev) {
 		switch (ev.getAction()) {
 		case MotionEvent.ACTION_DOWN:
 			lastY = ev.getRawY();
@@ -121,7 +121,7 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 			lastY = -1;
 			break;
 		}
-		return super.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
 	}
 
 	@Override
