@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,7 +22,11 @@ import android.widget.TextView;
 import com.fendevan.jingdu.activitys.NewsShowActivity;
 import com.fendevan.jingdu.bean.CommentEntity;
 import com.fendevan.jingdu.bean.NewsEntity;
+import com.fendevan.jingdu.imgshow.ImageShow;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -194,6 +199,74 @@ public class NewsShowActivityTest extends SiteTest {
 		view(R.id.back).performClick();
 		assertEquals(MainActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(activity.isFinishing());
+	}
+
+	private Object js(String method, String arg) throws Exception {
+		Object local = shadowOf(webview).getJavascriptInterface("local_obj");
+		java.lang.reflect.Method m = local.getClass().getMethod(method, String.class);
+		m.setAccessible(true);
+		return m.invoke(local, arg);
+	}
+
+	private SendMessageToWX.Req share(int target) throws Exception {
+		WXAPIFactory.sent.clear();
+		view(R.id.shareimg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(target).performClick();
+		await(() -> !WXAPIFactory.sent.isEmpty());
+		return (SendMessageToWX.Req) WXAPIFactory.sent.get(0);
+	}
+
+	// the thumbnail's format: "JPEG" for a downloaded image, "PNG" for the bundled fxdefault
+	private static String format(byte[] data) {
+		return data[0] == (byte) 0xFF ? "JPEG" : data[1] == 'P' ? "PNG" : "?";
+	}
+
+	@Test
+	public void sharingSendsTheArticleWithItsThumbScaled() throws Exception {
+		open(news("1", "3", MyConstants.Config.baseurl + "img/1-1.png"));
+		pageFinished();
+		SendMessageToWX.Req req = share(R.id.wechat);
+		assertEquals(SendMessageToWX.Req.WXSceneSession, req.scene);
+		assertEquals(MyConstants.Config.baseurl + "index.php?m=content&c=index&a=show&catid=6&id=1&fx=1", req.message.mediaObject.webpageUrl);
+		assertEquals("地铁新线开通", req.message.title);
+		assertEquals("简介", req.message.description);
+		assertEquals("JPEG", format(req.message.thumbData));
+		assertEquals(100, BitmapFactory.decodeByteArray(req.message.thumbData, 0, req.message.thumbData.length).getWidth());
+		view(R.id.shareimg).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.sharecancel).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
+	public void withoutAThumbTheArticlesFirstImageOrElseTheBundledOneIsShared() throws Exception {
+		open(news("1", "3", ""));
+		pageFinished();
+		js("showSource", "<p>正文</p><img src=\"" + MyConstants.Config.baseurl + "img/1-2.png\"/>");
+		SendMessageToWX.Req req = share(R.id.wxpyq);
+		assertEquals(SendMessageToWX.Req.WXSceneTimeline, req.scene);
+		assertEquals("JPEG", format(req.message.thumbData));
+
+		open(news("2", "3", ""));
+		pageFinished();
+		assertEquals("PNG", format(share(R.id.wechat).message.thumbData));
+
+		open(news("2", "3", MyConstants.Config.baseurl + "missing.png"));
+		pageFinished();
+		assertEquals("PNG", format(share(R.id.wechat).message.thumbData));
+	}
+
+	@Test
+	public void tappingAnArticleImageOpensTheGalleryAtIt() throws Exception {
+		open(news("1", "3", ""));
+		pageFinished();
+		String img1 = MyConstants.Config.baseurl + "img/1-1.png", img2 = MyConstants.Config.baseurl + "img/1-2.png";
+		js("showSource", "<p>正文</p><img src=\"" + img1 + "\"/><p>又一段</p><img class=\"pic\" src='" + img2 + "'>");
+		js("openImage", img2);
+		Intent gallery = shadowOf(activity).getNextStartedActivity();
+		assertEquals(ImageShow.class.getName(), gallery.getComponent().getClassName());
+		assertEquals(Arrays.asList(img1, img2), gallery.getStringArrayListExtra("imgs"));
+		assertEquals(img2, gallery.getStringExtra("cimg"));
+		assertEquals("地铁新线开通", gallery.getStringExtra("title"));
 	}
 
 	private void back() {
