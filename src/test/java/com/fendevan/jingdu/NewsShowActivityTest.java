@@ -38,10 +38,10 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class NewsShowActivityTest extends SiteTest {
-	protected NewsShowActivity activity;
-	protected WebView webview;
+	private NewsShowActivity activity;
+	private WebView webview;
 
-	protected static Intent news(String id, String comments, String thumb) {
+	private static Intent news(String id, String comments, String thumb) {
 		NewsEntity ne = new NewsEntity();
 		ne.setId(id);
 		ne.setTitle("地铁新线开通");
@@ -52,21 +52,21 @@ public class NewsShowActivityTest extends SiteTest {
 		return new Intent(RuntimeEnvironment.getApplication(), NewsShowActivity.class).putExtra("newsinfo", ne);
 	}
 
-	protected void open(Intent intent) {
+	private void open(Intent intent) {
 		activity = Robolectric.buildActivity(NewsShowActivity.class, intent).setup().get();
 		webview = ReflectionHelpers.getField(activity, "webview");
 	}
 
 	// what the WebView does when the article's page has loaded
-	protected void pageFinished() {
+	private void pageFinished() {
 		shadowOf(webview).getWebViewClient().onPageFinished(webview, url());
 	}
 
-	protected String url() {
+	private String url() {
 		return shadowOf(webview).getLastLoadedUrl();
 	}
 
-	protected <T extends View> T view(int id) {
+	private <T extends View> T view(int id) {
 		return activity.findViewById(id);
 	}
 
@@ -201,11 +201,11 @@ public class NewsShowActivityTest extends SiteTest {
 		assertTrue(activity.isFinishing());
 	}
 
-	private Object js(String method, String arg) throws Exception {
+	private void js(String method, String arg) throws Exception {
 		Object local = shadowOf(webview).getJavascriptInterface("local_obj");
 		java.lang.reflect.Method m = local.getClass().getMethod(method, String.class);
 		m.setAccessible(true);
-		return m.invoke(local, arg);
+		m.invoke(local, arg);
 	}
 
 	private SendMessageToWX.Req share(int target) throws Exception {
