@@ -110,7 +110,7 @@ public class NewsSite {
 				// the app sends the content JSON-escaped
 				String content = gson.fromJson("\"" + q.getOrDefault("content", "") + "\"", String.class);
 				String id = "0";
-				if (!content.trim().isEmpty()) {
+				if (!content.strip().isEmpty()) {
 					id = String.valueOf(comments.size() + 1);
 					comments.add(0, new LinkedHashMap<String, String>(Map.of("id", id, "commentid", q.get("commentid"), "content", content, "creat_at",
 							new SimpleDateFormat("MM-dd HH:mm").format(new Date()))));

@@ -78,6 +78,16 @@ public class MainActivityTest extends SiteTest {
 	}
 
 	@Test
+	public void afterADatabaseUpgradeTheSitesPageIsCachedAfresh() throws Exception {
+		MyDataBase db = db();
+		db.addMethod("6", "[{\"id\":\"9\",\"guidtitle\":\"\",\"title\":\"旧闻\"}]", "0");
+		db.onUpgrade(db.getWritableDatabase(), 1, 2);
+		start();
+		await(() -> rows() == 2);
+		assertTrue(cached().contains("周末有雨"));
+	}
+
+	@Test
 	public void withTheSiteDownTheCachedRowsStayAndATextSaysSo() throws Exception {
 		db().addMethod("6", "[{\"id\":\"9\",\"guidtitle\":\"\",\"title\":\"旧闻\"}]", "0");
 		site.stop();

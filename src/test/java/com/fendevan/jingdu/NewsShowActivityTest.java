@@ -33,11 +33,13 @@ import java.util.Map;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 public class NewsShowActivityTest extends SiteTest {
+	private ActivityController<NewsShowActivity> controller;
 	private NewsShowActivity activity;
 	private WebView webview;
 
@@ -53,7 +55,8 @@ public class NewsShowActivityTest extends SiteTest {
 	}
 
 	private void open(Intent intent) {
-		activity = Robolectric.buildActivity(NewsShowActivity.class, intent).setup().get();
+		controller = Robolectric.buildActivity(NewsShowActivity.class, intent).setup();
+		activity = controller.get();
 		webview = ReflectionHelpers.getField(activity, "webview");
 	}
 
@@ -108,6 +111,12 @@ public class NewsShowActivityTest extends SiteTest {
 		lv.getAdapter().getView(lv.getAdapter().getCount() - 1, null, lv).performClick();
 		await(() -> comments() == 25);
 		assertEquals(0, lv.getFooterViewsCount());
+		// back from another screen: the page reloads and the first page of comments replaces the list
+		addComments(1);
+		controller.pause().resume();
+		pageFinished();
+		await(() -> comments() == 20);
+		assertEquals("评论1", ((CommentEntity) lv.getAdapter().getItem(2)).getContent());
 	}
 
 	@Test
@@ -135,9 +144,17 @@ public class NewsShowActivityTest extends SiteTest {
 		pageFinished();
 		view(R.id.writepl).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
+		// the site turns down a comment of full-width spaces
+		((EditText) dialog.findViewById(R.id.writepledittext)).setText("\u3000\u3000");
+		dialog.findViewById(R.id.postpl).performClick();
+		Dialog loading = ShadowDialog.getLatestDialog();
+		toast(R.string.fabufail);
+		assertFalse(loading.isShowing());
+		ShadowToast.reset();
 		((EditText) dialog.findViewById(R.id.writepledittext)).setText("好文章");
 		site.stop();
 		dialog.findViewById(R.id.postpl).performClick();
+		assertTrue(ShadowDialog.getLatestDialog() != loading && ShadowDialog.getLatestDialog().isShowing());
 		toast(R.string.fabufail);
 	}
 
@@ -252,6 +269,7 @@ public class NewsShowActivityTest extends SiteTest {
 
 		open(news("2", "3", MyConstants.Config.baseurl + "missing.png"));
 		pageFinished();
+		assertEquals("PNG", format(share(R.id.wechat).message.thumbData));
 		assertEquals("PNG", format(share(R.id.wechat).message.thumbData));
 	}
 

@@ -372,6 +372,8 @@ public class NewsShowActivity extends Activity implements XListView.IXListViewLi
         lv.setFooterText("正在获取评论...");
         lv.setFooterProgressbarshow();
         page = 1;
+        AllCommentList.clear();
+        adapter.notifyDataSetChanged();
         String getplurl = MyConstants.Config.baseurl + "index.php?m=comment&c=index&a=getpl&commentid=" + commentid + "&page=1";
         fh.get(getplurl, new AjaxCallBack<Object>() {
 
@@ -419,6 +421,7 @@ public class NewsShowActivity extends Activity implements XListView.IXListViewLi
             public void onFailure(Throwable t, int errorNo, String strMsg) {
                 super.onFailure(t, errorNo, strMsg);
                 Toast.makeText(context, context.getString(R.string.checknet), Toast.LENGTH_LONG).show();
+                page -= 1;
                 onLoad();
             }
         });
@@ -649,6 +652,10 @@ public class NewsShowActivity extends Activity implements XListView.IXListViewLi
                                 Toast.makeText(context, context.getString(R.string.fabufail), Toast.LENGTH_LONG).show();
                                 e.printStackTrace();
                             }
+                            if (dialog != null) {
+                                dialog.dismiss();
+                                dialog = null;
+                            }
                             super.onSuccess(t);
                         }
 
@@ -749,6 +756,7 @@ public class NewsShowActivity extends Activity implements XListView.IXListViewLi
                         dialog.dismiss();
                         dialog = null;
                     }
+                    downpicname = "";
                     sharetowx(0, "", action);
                 }
             });

@@ -29,8 +29,9 @@ public class MyDataBase extends SQLiteOpenHelper {
 	@Override
 	public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 		// 在这里实现数据库的升级策略，在此函数内擦除数据表并重建
-		String sql = "DROP TABLE IF EXITS news_table";
+		String sql = "DROP TABLE IF EXISTS news_table";
 		db.execSQL(sql);
+		db.execSQL("DROP TABLE IF EXISTS notification");
 		onCreate(db);
 	}
 	@Override
