@@ -38,10 +38,10 @@ public class EnlargeFragment extends Fragment {
 	/**
 	 * The argument is stored under "url" and later passed to the loader as an image URI.
 	 */
-	public static EnlargeFragment newInstance(String imgResId) {
+	public static EnlargeFragment newInstance(String imgUrl) {
 		EnlargeFragment fragment = new EnlargeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("url", imgResId);
+		bundle.putString("url", imgUrl);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -50,10 +50,10 @@ public class EnlargeFragment extends Fragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 			Bundle savedInstanceState) {
 		ZoomableImageView img = new ZoomableImageView(getActivity());
-		String resId = getArguments().getString("url");
-		imageLoader.displayImage(resId, img, option,animateFirstListener);
+		String imgUrl = getArguments().getString("url");
+		imageLoader.displayImage(imgUrl, img, option,animateFirstListener);
 		// The tag is the image URL, so ImageShow can find this page's view with findViewWithTag.
-		img.setTag(resId);
+		img.setTag(imgUrl);
 		return img;
 	}
 
